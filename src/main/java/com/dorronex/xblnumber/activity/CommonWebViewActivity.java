@@ -1,6 +1,7 @@
 package com.dorronex.xblnumber.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -49,7 +50,11 @@ public class CommonWebViewActivity extends Activity{
 	    		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 	    		intent.setComponent(null);
 	    		intent.setSelector(null);
-	    		CommonWebViewActivity.this.startActivity(intent); 
+	    		try {
+	    			CommonWebViewActivity.this.startActivity(intent);
+	    		} catch (ActivityNotFoundException e) {
+	    			// 没有能打开该链接的应用，留在当前页面
+	    		}
  		    	return true;
 	    	}
 	    	@Override
@@ -64,7 +69,9 @@ public class CommonWebViewActivity extends Activity{
 	    	@Override
 		    public void onReceivedError(WebView view, WebResourceRequest request,WebResourceError error) {
 		        super.onReceivedError(view, request, error);
-		        isError = true;
+		        if (request.isForMainFrame()) {
+		            isError = true;
+		        }
 		    }
 	     });
 	     DorroNexPayJSBridge js_bridge = new DorroNexPayJSBridge();

@@ -1,6 +1,7 @@
 package com.dorronex.xblnumber.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
@@ -78,7 +79,11 @@ public class PayViewActivity extends Activity {
 	 		     intent.addCategory(Intent.CATEGORY_BROWSABLE);
 	 		     intent.setComponent(null);
 	 		     intent.setSelector(null);
-	 		     PayViewActivity.this.startActivity(intent); 
+	 		     try {
+	 		    	 PayViewActivity.this.startActivity(intent);
+	 		     } catch (ActivityNotFoundException e) {
+	 		    	 // 没有能打开该链接的应用，留在支付页面
+	 		     }
 	 		     return true;
 	        }
 		    @Override
@@ -96,7 +101,9 @@ public class PayViewActivity extends Activity {
 			 @Override
 			  public void onReceivedError(WebView view, WebResourceRequest request,WebResourceError error) {
 			       super.onReceivedError(view, request, error);
-			       isError = true;
+			       if (request.isForMainFrame()) {
+			    	   isError = true;
+			       }
 			  }
 			});
 		DorroNexPayJSBridge js_bridge = new DorroNexPayJSBridge();

@@ -89,7 +89,7 @@ public class QrcodeLoginActivity extends Activity {
 			wv_wechat_scan.setTag(Integer.valueOf(1));
 			final WebSettings settings = wv_wechat_scan.getSettings();
 	        if (Build.VERSION.SDK_INT >= 21) {
-	            settings.setMixedContentMode(0);
+	            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	        }
 			settings.setJavaScriptEnabled(true);
 			settings.setPluginState(WebSettings.PluginState.ON);

@@ -3,6 +3,7 @@ package com.dorronex.xblnumber.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -47,10 +49,10 @@ public class WebPageActivitiesTest {
         return shadowOf((WebView) activity.findViewById(webViewId)).getWebViewClient();
     }
 
-    private static void failLoading(WebViewClient client, WebView view) {
+    private static void failLoading(WebViewClient client, WebView view, final boolean mainFrame) {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("https://example.com/"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -83,6 +85,10 @@ public class WebPageActivitiesTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("weixin://dl/business", out.getDataString());
         assertTrue(out.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // No app on the device handles the link: the page stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp"));
+        assertFalse(activity.isFinishing());
 
         client.onPageFinished(webView, "https://example.com/privacy");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.view_loading).getVisibility());
@@ -92,10 +98,13 @@ public class WebPageActivitiesTest {
     }
 
     @Test
-    public void privacyPageLoadErrorToastsAndFinishes() {
+    public void privacyPageLoadErrorToastsAndFinishesButAFailedImageDoesNot() {
         Intent intent = new Intent().putExtra(Setting.Url, "https://example.com/privacy");
         CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
-        failLoading(client(activity, R.id.web_view_privacy), activity.findViewById(R.id.web_view_privacy));
+        failLoading(client(activity, R.id.web_view_privacy), activity.findViewById(R.id.web_view_privacy), false);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        failLoading(client(activity, R.id.web_view_privacy), activity.findViewById(R.id.web_view_privacy), true);
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -120,6 +129,11 @@ public class WebPageActivitiesTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.view_loading).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_exit).getVisibility());
 
+        // The page hands off to a payment app that isn't installed: the pay view stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client(activity, R.id.web_view_pay).shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertFalse(activity.isFinishing());
+
         controller.pause().resume();
         assertEquals(2, PostRecordingWebView.posts(webView).size());
 
@@ -139,7 +153,7 @@ public class WebPageActivitiesTest {
     }
 
     @Test
-    public void payPageExitButtonAndLoadErrorCloseIt() {
+    public void payPageExitButtonAndLoadErrorCloseItButAFailedImageDoesNot() {
         ActivityController<PayViewActivity> controller = openPayView("https://example.com/pay", "order=7");
         controller.get().findViewById(R.id.btn_exit).performClick();
         assertTrue(controller.get().isFinishing());
@@ -147,10 +161,14 @@ public class WebPageActivitiesTest {
 
         controller = openPayView("https://example.com/pay", "order=7");
         PayViewActivity activity = controller.get();
-        failLoading(client(activity, R.id.web_view_pay), activity.findViewById(R.id.web_view_pay));
+        failLoading(client(activity, R.id.web_view_pay), activity.findViewById(R.id.web_view_pay), false);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList("20"), UnityMessages.all());
+        failLoading(client(activity, R.id.web_view_pay), activity.findViewById(R.id.web_view_pay), true);
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertTrue(UnityMessages.all().isEmpty());
+        assertEquals(Arrays.asList("20"), UnityMessages.all());
         controller.destroy();
     }
 
@@ -166,6 +184,7 @@ public class WebPageActivitiesTest {
         QrcodeLoginActivity activity = Robolectric.buildActivity(QrcodeLoginActivity.class, loginIntent()).setup().get();
         WebView webView = activity.findViewById(R.id.web_view_qrcode_login);
         assertEquals(Arrays.asList("https://example.com/login?appid=wx1"), PostRecordingWebView.posts(webView));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("扫码登录", ((TextView) activity.findViewById(R.id.text_qrcode_login_title)).getText().toString());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
