@@ -75,7 +75,7 @@ public class AppPopularizeUtil {
 					downUrlList = new ArrayList<AppPopularizeUtil.RemoteFile>();
 				}
 				downUrlList.add(new RemoteFile(url, totalBytes));
-				if (currentProgress == 0) {
+				if (downUrlList.size() == 1) {
 					startApkLoad(cxt, url, isfromad, totalBytes);
 				}
 				if (needfinish)
@@ -168,7 +168,7 @@ public class AppPopularizeUtil {
 						downUrlList = new ArrayList<AppPopularizeUtil.RemoteFile>();
 					}
 					downUrlList.add(new RemoteFile(fileloadUrl, fileSizeInbytes));
-					if (currentProgress == 0) {
+					if (downUrlList.size() == 1) {
 						startApkLoad(cxt, fileloadUrl, isfromad, fileSizeInbytes);
 					}
 					if (needfinish)
@@ -202,6 +202,7 @@ public class AppPopularizeUtil {
 					httpURLConnection.setRequestMethod("GET");
 					httpURLConnection.setDoInput(true);
 					final int remoteSize = httpURLConnection.getContentLength();
+					httpURLConnection.disconnect();
 					if (remoteSize < 100000) {
 						return;
 					}
@@ -237,7 +238,7 @@ public class AppPopularizeUtil {
 									downUrlList = new ArrayList<AppPopularizeUtil.RemoteFile>();
 								}
 								downUrlList.add(new RemoteFile(fileloadUrl, remoteSize));
-								if (currentProgress == 0) {
+								if (downUrlList.size() == 1) {
 									startApkLoad(cxt, fileloadUrl, isfromad, 0);
 								}
 								if (needfinish) {
@@ -255,6 +256,12 @@ public class AppPopularizeUtil {
 					});
 
 				} catch (Exception e) {
+					cxt.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(cxt, "下载失败,请检查网络!", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 			}
@@ -622,13 +629,13 @@ public class AppPopularizeUtil {
 					if (outputStream != null) {
 						outputStream.close();
 					}
-					if (httpURLConnection != null) {
-						httpURLConnection.disconnect();
-					}
 					inputStream = null;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
 			}
 			currentProgress = 0;
 			if (downUrlList != null) {

@@ -26,7 +26,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,6 +57,9 @@ public class AppPopularizeUtilTest {
     private WebView webView;
     private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    // slow.apk is served only once this is counted down.
+    private final CountDownLatch slowGate = new CountDownLatch(1);
     private String apkUrl;
 
     @Before
@@ -61,6 +68,7 @@ public class AppPopularizeUtilTest {
         AppPopularizeUtil.cleanDownList();
         AppPopularizeUtil.dialogShowing = false;
         new File(PopularizeConst.SD_DOWNLOAD_PATH + "game.apk").delete();
+        new File(PopularizeConst.SD_DOWNLOAD_PATH + "slow.apk").delete();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
 
@@ -68,7 +76,15 @@ public class AppPopularizeUtilTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
-            if (!exchange.getRequestURI().getPath().equals("/files/game.apk")) {
+            String path = exchange.getRequestURI().getPath();
+            paths.add(path);
+            if (path.equals("/files/slow.apk")) {
+                try {
+                    slowGate.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (!path.equals("/files/game.apk")) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
@@ -84,6 +100,7 @@ public class AppPopularizeUtilTest {
 
     @After
     public void tearDown() {
+        slowGate.countDown();
         server.stop(0);
     }
 
@@ -187,6 +204,24 @@ public class AppPopularizeUtilTest {
         assertEquals("本地下载", text(dialog, R.id.tv_right_button));
         dialog.findViewById(R.id.tv_right_button).performClick();
         assertInstallerOpensDownloadedApk(awaitStarted());
+    }
+
+    @Test
+    public void secondConfirmedDownloadWaitsForTheFirst() throws Exception {
+        Networks.set(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        String slowUrl = apkUrl.replace("game.apk", "slow.apk");
+        for (String url : new String[] {slowUrl, apkUrl}) {
+            AppPopularizeUtil.getRemoteFileinfo(activity, url, ".apk", APK.length, false, false);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button).performClick();
+        }
+        Thread.sleep(500);
+        assertEquals(Arrays.asList("/files/slow.apk"), paths);
+
+        slowGate.countDown();
+        assertEquals(new File(PopularizeConst.SD_DOWNLOAD_PATH + "slow.apk").getAbsolutePath(),
+                awaitStarted().getData().getPath());
+        assertInstallerOpensDownloadedApk(awaitStarted());
+        assertEquals(Arrays.asList("/files/slow.apk", "/files/game.apk"), paths);
     }
 
     @Test
