@@ -34,12 +34,12 @@ public class CommonWebViewActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_webview);
-		view_loading = (ImageView) findViewById(R.id.view_loading);
+		view_loading = findViewById(R.id.view_loading);
 		AnimationDrawable ad = (AnimationDrawable) view_loading.getDrawable();
 	    ad.start();
 		url = getIntent().getStringExtra(Setting.Url);
 		title = getIntent().getStringExtra(Setting.Title);
-		webView = (WebView) findViewById(R.id.web_view_privacy);
+		webView = findViewById(R.id.web_view_privacy);
 	    WebViewSettingUtil.setupWebView(webView, getApplication(), new WebViewClient(){
 	    	@Override
 	    	public boolean shouldOverrideUrlLoading(WebView view, String url){
@@ -78,14 +78,14 @@ public class CommonWebViewActivity extends Activity{
 	     webView.addJavascriptInterface(js_bridge, "XBLmath");
 	     view_loading.setVisibility(View.VISIBLE);
 	     webView.loadUrl(url);
-	     btn_exit = (Button)findViewById(R.id.btn_exit_privacy);
+	     btn_exit = findViewById(R.id.btn_exit_privacy);
 	     btn_exit.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				    finish();				
 				}	    	
 	    });
-	    text_title = (TextView) findViewById(R.id.text_webview_title);
+	    text_title = findViewById(R.id.text_webview_title);
 	    text_title.setText(title);
 	}
 	@Override

@@ -50,14 +50,14 @@ public class PayViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_view);
-		view_loading = (ImageView) findViewById(R.id.view_loading);
+		view_loading = findViewById(R.id.view_loading);
 		AnimationDrawable ad = (AnimationDrawable) view_loading.getDrawable();
 	    ad.start();
 	    PayService.setPayView(this);
 		url = getIntent().getStringExtra(Setting.Url);
 		query = getIntent().getStringExtra(Setting.Query);
 		initView();
-		btn_exit = (Button) findViewById(R.id.btn_exit);
+		btn_exit = findViewById(R.id.btn_exit);
 		btn_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,7 +68,7 @@ public class PayViewActivity extends Activity {
 	}
 	
 	private void initView(){
-		webView = (WebView) findViewById(R.id.web_view_pay);
+		webView = findViewById(R.id.web_view_pay);
 		WebViewSettingUtil.setupWebView(webView, getApplication(), new WebViewClient(){
 			 @Override
 			 public boolean shouldOverrideUrlLoading(WebView view, String url){

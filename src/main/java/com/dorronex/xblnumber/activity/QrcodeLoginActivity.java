@@ -46,12 +46,12 @@ public class QrcodeLoginActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setWindowFlags();
 		setContentView(R.layout.qrcode_login_view);
-		wv_wechat_scan = (WebView)findViewById(R.id.web_view_qrcode_login);
-		title_view =  (TextView)findViewById(R.id.text_qrcode_login_title);
-		btn_exit = (Button)findViewById(R.id.btn_exit_qrcode_login);
+		wv_wechat_scan = findViewById(R.id.web_view_qrcode_login);
+		title_view =  findViewById(R.id.text_qrcode_login_title);
+		btn_exit = findViewById(R.id.btn_exit_qrcode_login);
 		btn_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -59,7 +59,7 @@ public class QrcodeLoginActivity extends Activity {
 		url = getIntent().getStringExtra(Setting.Url);
 		query = getIntent().getStringExtra(Setting.Query);
 		title = getIntent().getStringExtra(Setting.Title);
-		view_loading = (ImageView)findViewById(R.id.view_qrcode_loading);
+		view_loading = findViewById(R.id.view_qrcode_loading);
 		AnimationDrawable animationDrawable = (AnimationDrawable) view_loading.getDrawable();
 		animationDrawable.start();
 		view_loading.setVisibility(View.INVISIBLE);
@@ -86,9 +86,9 @@ public class QrcodeLoginActivity extends Activity {
 			if (wv_wechat_scan.getTag() != null) {
 				return;
 			} 
-			wv_wechat_scan.setTag(Integer.valueOf(1));
+			wv_wechat_scan.setTag(1);
 			final WebSettings settings = wv_wechat_scan.getSettings();
-	        if (Build.VERSION.SDK_INT >= 21) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	        }
 			settings.setJavaScriptEnabled(true);
@@ -155,16 +155,16 @@ public class QrcodeLoginActivity extends Activity {
 		if (TextUtils.isEmpty(url))
 			return;
 		if(url.indexOf(this.url+"?code=")>-1){
-			String query = url.substring(url.lastIndexOf("?")+1);
+			String urlQuery = url.substring(url.lastIndexOf("?")+1);
 			code_from_server = "";
-			if(!TextUtils.isEmpty(query)){
-				String[] sg = query.split("&");
-				if(sg != null && sg.length>0){
-					for(int i=0; i<sg.length; i++){
-						String[] sg1 = sg[i].split("=");
-						if(sg1 != null && sg1.length >=2 && "code".equalsIgnoreCase(sg1[0]))
+			if(!TextUtils.isEmpty(urlQuery)){
+				String[] params = urlQuery.split("&");
+				if(params != null && params.length>0){
+					for(int i=0; i<params.length; i++){
+						String[] keyValue = params[i].split("=");
+						if(keyValue != null && keyValue.length >=2 && "code".equalsIgnoreCase(keyValue[0]))
 						{
-							code_from_server = sg1[1];
+							code_from_server = keyValue[1];
 							if(!TextUtils.isEmpty(code_from_server)){
 								UnityPlayer.UnitySendMessage("Main Camera", "NativeSendMessage", "30$"+code_from_server);
 								finish();
