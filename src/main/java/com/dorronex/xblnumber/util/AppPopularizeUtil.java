@@ -72,7 +72,7 @@ public class AppPopularizeUtil {
 			public void onRightClick() {
 				dialogShowing = false;
 				if (downUrlList == null) {
-					downUrlList = new ArrayList<AppPopularizeUtil.RemoteFile>();
+					downUrlList = new ArrayList<RemoteFile>();
 				}
 				downUrlList.add(new RemoteFile(url, totalBytes));
 				if (downUrlList.size() == 1) {
@@ -107,8 +107,7 @@ public class AppPopularizeUtil {
 	}
 
 	public static void openYdsbrowser(final Activity cxt, final WebView mWebView, final String url) {
-		int androidVersion = Build.VERSION.SDK_INT;
-		if (androidVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			DialogFactory.showSimplePromptDialog(
 					cxt,
 					new DialogAdapter().putParameter("closeEnabled", true).putParameter("hideOneButton", true)
@@ -165,7 +164,7 @@ public class AppPopularizeUtil {
 				if (CheckNet.checkNet(cxt) == 2) {
 
 					if (downUrlList == null) {
-						downUrlList = new ArrayList<AppPopularizeUtil.RemoteFile>();
+						downUrlList = new ArrayList<RemoteFile>();
 					}
 					downUrlList.add(new RemoteFile(fileloadUrl, fileSizeInbytes));
 					if (downUrlList.size() == 1) {
@@ -174,7 +173,7 @@ public class AppPopularizeUtil {
 					if (needfinish)
 						cxt.finish();
 				} else {
-					if (Build.VERSION.SDK_INT >= 17 && !cxt.isDestroyed())
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !cxt.isDestroyed())
 						popDownloadDialog(cxt, fileloadUrl, fileName, sizeMString, fileSizeInbytes, isfromad, needfinish);
 				}
 			}
@@ -235,7 +234,7 @@ public class AppPopularizeUtil {
 							if (CheckNet.checkNet(cxt) == 2) {
 
 								if (downUrlList == null) {
-									downUrlList = new ArrayList<AppPopularizeUtil.RemoteFile>();
+									downUrlList = new ArrayList<RemoteFile>();
 								}
 								downUrlList.add(new RemoteFile(fileloadUrl, remoteSize));
 								if (downUrlList.size() == 1) {
@@ -246,7 +245,7 @@ public class AppPopularizeUtil {
 								}
 
 							} else {
-								if (Build.VERSION.SDK_INT >= 17 && !cxt.isDestroyed()) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !cxt.isDestroyed()) {
 									popDownloadDialog(cxt, fileloadUrl, fileName, sizeMString, remoteSize, isfromad,
 											needfinish);
 								}
@@ -345,8 +344,7 @@ public class AppPopularizeUtil {
 	public static void openApkbrowser(final Activity cxt, final WebView mWebView, final String packagename,
 			final String appName, int miniVersion, final String url, String showText, int fileSizeInbytes,
 			boolean isfromad, boolean needfinish) {
-		int androidVersion = Build.VERSION.SDK_INT;
-		if (androidVersion < miniVersion) {
+		if (Build.VERSION.SDK_INT < miniVersion) {
 			DialogFactory.showSimplePromptDialog(
 					cxt,
 					new DialogAdapter().putParameter("closeEnabled", true).putParameter("hideOneButton", true)
@@ -370,9 +368,7 @@ public class AppPopularizeUtil {
 				public void onDismissDialog() {
 				}
 			};
-			boolean showSingleButton = false;
-
-			showSingleButton = PopularizeConst.isLandscapeScreen;		
+			boolean showSingleButton = PopularizeConst.isLandscapeScreen;
 			int buttonLength = 46;
 			if (!TextUtils.isEmpty(showText) && showText.length() > 4) {
 				buttonLength = 38;
@@ -401,8 +397,7 @@ public class AppPopularizeUtil {
 
 	public static void openApkbrowser(final Activity cxt, final WebView mWebView, final String packagename,
 			final String appName, int miniVersion, final String url, String showText, boolean needFinish) {
-		int androidVersion = Build.VERSION.SDK_INT;
-		if (androidVersion < miniVersion) {
+		if (Build.VERSION.SDK_INT < miniVersion) {
 			DialogFactory.showSimplePromptDialog(
 					cxt,
 					new DialogAdapter().putParameter("closeEnabled", true).putParameter("hideOneButton", true)
@@ -529,7 +524,6 @@ public class AppPopularizeUtil {
 				}
 				if (length >= 10000) {
 					inputStream = httpURLConnection.getInputStream();
-					mFilename = "downfile";
 					mFilename = BaseUtil.resolveRemoteFilename(fileloadUrl, ".apk");
 					mFilename = TextUtils.isEmpty(mFilename) ? "downfile" : mFilename;
 					outFile = new File(PopularizeConst.SD_DOWNLOAD_PATH + mFilename + ".tmp");
