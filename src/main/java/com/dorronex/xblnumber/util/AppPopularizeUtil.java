@@ -255,12 +255,7 @@ public class AppPopularizeUtil {
 					});
 
 				} catch (Exception e) {
-					cxt.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(cxt, "下载失败,请检查网络!", Toast.LENGTH_LONG).show();
-						}
-					});
+					toastDownloadFailed(cxt);
 				}
 
 			}
@@ -445,6 +440,15 @@ public class AppPopularizeUtil {
 		}
 	}
 
+	private static void toastDownloadFailed(final Activity cxt) {
+		cxt.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(cxt, "下载失败,请检查网络!", Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	private static void startApkLoad(final Activity cxt, final String fileloadUrl, final boolean isfromad,
 			int totalbytes) {
 		FileLoadAsync runnableObj = new FileLoadAsync(cxt, fileloadUrl, isfromad, totalbytes);
@@ -569,12 +573,7 @@ public class AppPopularizeUtil {
 				currentProgress = 0;
 				deleteDumpFile();
 				e.printStackTrace();
-				cxt.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(cxt, "下载失败,请检查网络!", Toast.LENGTH_LONG).show();
-					}
-				});
+				toastDownloadFailed(cxt);
 			} finally {
 				closeInnner();
 			}
