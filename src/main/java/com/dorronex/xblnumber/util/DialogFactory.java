@@ -26,8 +26,8 @@ public class DialogFactory {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_common_layout);
 		((TextView) dialog.findViewById(R.id.tv_prompt_info)).setText(text(adapter, "prompt"));
-		TextView left = (TextView) dialog.findViewById(R.id.tv_left_button);
-		TextView right = (TextView) dialog.findViewById(R.id.tv_right_button);
+		TextView left = dialog.findViewById(R.id.tv_left_button);
+		TextView right = dialog.findViewById(R.id.tv_right_button);
 		left.setText(text(adapter, "leftCommand"));
 		right.setText(text(adapter, "rightCommand"));
 		left.setOnClickListener(new View.OnClickListener() {
